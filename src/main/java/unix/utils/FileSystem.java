@@ -185,7 +185,7 @@ public class FileSystem {
 			fsInfo[1] = mainResults.substring(0, mainResults.lastIndexOf(" ("));	
 			
 		} else {	
-			fsInfo[1] = dfResults.substring(dfResults.lastIndexOf(" /"));
+			fsInfo[1] = dfResults.substring(dfResults.lastIndexOf(" /")).trim();
 			String dfResults2 = dfResults.substring(0, dfResults.lastIndexOf(" /"));
 	
 			// tokenize this new string
@@ -209,7 +209,7 @@ public class FileSystem {
 			for (int i=0; i< temp.size(); i++) {
 				fileSystem = fileSystem + " " + temp.get(i).toString();
 			}
-			fsInfo[0] = fileSystem;
+			fsInfo[0] = fileSystem.trim();
 		} 
 
 		log.info("fsInfo[0]=" + fsInfo[0]);

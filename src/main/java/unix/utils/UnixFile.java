@@ -1255,6 +1255,7 @@ public class UnixFile {
         // Get a LinkedList of all subdirectories beneath this file.
         LinkedList list = new LinkedList();
         scannedDirectories = new Hashtable();
+        scan_Stop = false;
         getValidSubdirs(file, mountedRemoteFileSystems, allowLocal, allowRemote, list, followLinks );
 
         StringBuffer allDirectorys = new StringBuffer();
@@ -2376,6 +2377,7 @@ public class UnixFile {
         
             scan_Stop = false;
             scan_ProcessedFiles = 0;
+            scan_ProcessedDirs = 0;
             scan_FilesReturn = 0;
             scan_runAndParse_Dot = true;
         }
