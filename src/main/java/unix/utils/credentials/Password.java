@@ -1,6 +1,7 @@
 package unix.utils.credentials;
 
-import org.apache.commons.codec.digest.Crypt;
+import com.sun.jna.Library;
+import com.sun.jna.Native;
 
 import unix.utils.password.InvalidEncryptionException;
 
@@ -8,6 +9,13 @@ import unix.utils.password.InvalidEncryptionException;
  * The password details of a user: the hash and the fields of /etc/shadow.
  */
 public class Password {
+
+	/** The system's crypt(3), from libcrypt. */
+	private interface LibCrypt extends Library {
+		String crypt(String key, String setting);
+	}
+
+	private static final LibCrypt LIBCRYPT = (LibCrypt) Native.load("crypt", LibCrypt.class);
 
 	private String passwordHash;
 	private Long shadowLastChange;
@@ -21,7 +29,8 @@ public class Password {
 
 	/**
 	 * Tells whether the candidate encrypts to the stored hash. A hash that
-	 * starts with '$' is checked by its scheme, a 13 character hash by DES;
+	 * starts with '$' is checked by its scheme, a 13 character hash by DES,
+	 * both through the system's crypt(3);
 	 * any other field (x, *, !, an empty or a locked field) never matches.
 	 * @param candidate the clear text password
 	 * @return true when the candidate encrypts to the hash
@@ -32,9 +41,8 @@ public class Password {
 		if (!crypted && passwordHash.length() != 13) {
 			return false;
 		}
-		try {
-			return passwordHash.equals(Crypt.crypt(candidate, passwordHash));
-		} catch (IllegalArgumentException e) {
+		String hash = LIBCRYPT.crypt(candidate, passwordHash);
+		if (hash == null || hash.startsWith("*")) {
 			if (crypted) {
 				throw new InvalidEncryptionException("HCVUU0007E", "unix.utils.unixFileMessages",
 						"The password hash {0} is of a scheme that cannot be checked.",
@@ -42,6 +50,7 @@ public class Password {
 			}
 			return false;
 		}
+		return passwordHash.equals(hash);
 	}
 
 	/** @return the hash from the passwd or shadow file */

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.codec.digest.Crypt;
 import org.junit.Test;
 
 public class FileCredentialsProviderTest {
@@ -78,8 +77,8 @@ public class FileCredentialsProviderTest {
 		Collector collector = new Collector();
 		FileCredentialsProvider provider = new FileCredentialsProvider(collector);
 		String passwd = "broken:x:1:1\n"
-				+ "alice:" + Crypt.crypt("alice", "$6$saltsalt") + ":1001:1001::/nonexistent:/bin/sh\n"
-				+ "bob:" + Crypt.crypt("secret", "$6$saltsalt") + ":1002:1002::/nonexistent:/bin/sh\n";
+				+ "alice:$6$saltsalt$nh..8GgioHdVc.cC090S0QvoPheWAXGp9DYE8r1jCvmVZtoMAbk/AE6.u3SS0gg7Kem7jzvSoY0rFfJ.3X.Qg0:1001:1001::/nonexistent:/bin/sh\n"
+				+ "bob:$6$saltsalt$TVLlQcbpFVof5W3Yz4DTP6gRstiNuHwwTt6GLc1E5n0U0aDehy0S5knV8wiOQSpT0Y77vwPZN.Pq.H91p5hVO1:1002:1002::/nonexistent:/bin/sh\n";
 		List users = provider.parseUserInfo(new BufferedReader(new StringReader(passwd)), false, true);
 
 		assertEquals(3, users.size());

@@ -16,9 +16,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import org.apache.commons.codec.digest.Crypt;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,12 +32,23 @@ public class PasswordBlacklistSourceTest {
 
 	private static final byte[] BLACKLIST = "letmein\n\n  secret  \n".getBytes();
 
+	private static final Map HASHES = new HashMap();
+	static {
+		HASHES.put("secret", "$1$salt$ez2vlPGdaLYkJam5pWs/Y1");
+		HASHES.put("other", "$1$salt$N14KlRTvDefsX42kgyUz7.");
+		HASHES.put("letmein", "$1$salt$bvDqL29IXg3sPhjeBKC/./");
+		HASHES.put("1", "$1$salt$7puRREZ1wfcDwxMwEWrNY0");
+		HASHES.put("root", "$1$salt$BSM4b6c3UpAtEoHVj7uIY0");
+		HASHES.put("listeduser", "$1$salt$r1I.b297n6DQoDPV95yDD/");
+		HASHES.put("invaliduser", "$1$salt$5hcZPxxwUt46ltoV/6Vvf1");
+	}
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static Password hashOf(String word) {
 		Password password = new Password();
-		password.setPasswordHash(Crypt.crypt(word, "$6$saltsalt"));
+		password.setPasswordHash((String) HASHES.get(word));
 		return password;
 	}
 
