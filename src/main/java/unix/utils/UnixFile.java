@@ -1314,7 +1314,9 @@ public class UnixFile {
             }
         }
         
-        commandList.add(allDirectorys.toString());
+        // With every directory excluded, ls would list the working directory
+        if (allDirectorys.length() > 0)
+            commandList.add(allDirectorys.toString());
 
         String lsCommandString;
         lsCommandString = LS_FLAGS_FILES + ( (isAIX()) ? LS_ACL_AIX_FLAG : "" );
@@ -1721,6 +1723,25 @@ public class UnixFile {
         // The error the thread hit during its process
         private Exception exception = null;
 
+        // The mount command, ended by an interrupt
+        private volatile Process proc = null;
+
+        /**
+         * Interrupts the thread and ends the mount command, since a read
+         * blocked on its output does not see the interrupt; the timeout is
+         * the error of the thread.
+         */
+        public void interrupt() {
+            exceptionAccessor(new InterruptedException("The mount command did not end in time"));
+            super.interrupt();
+            if (proc != null) {
+                // mount runs under the shell
+                for (Iterator it = proc.descendants().iterator(); it.hasNext(); )
+                    ((ProcessHandle)it.next()).destroy();
+                proc.destroy();
+            }
+        }
+
         // What os are we running on..
         private String os_name = System.getProperty("os.name");
 
@@ -1732,7 +1753,6 @@ public class UnixFile {
         // and parse the stdout of the mount command to find any
         // any remote mounted filesystems.
         public void run() {
-            Process proc = null;
             BufferedReader out = null;
             
             String inLine, tmpStr = "mount -v";
@@ -1886,7 +1906,8 @@ public class UnixFile {
      * unix box.  This function starts a Thread to do the actual mount processing,
      * in case some filesystem is not available on the box, allowing a mount call
      * to hang.  It will wait for 3 seconds and if the thread has not terminated by
-     * then, it will interrupt the thread and wait for it to finish.
+     * then, it will interrupt the thread, which ends the mount command, wait up to
+     * 3 more seconds for it to finish, and report the timeout as an error.
      *
      * Each mounted file system found is placed in a the class scoped
      * Vector allRemoteFileSystems.
@@ -1909,7 +1930,7 @@ public class UnixFile {
             // If the thread is still running, interrupt it
             if(ts.isAlive()) {
                 ts.interrupt();
-                ts.join();  // Now wait for the interruption.
+                ts.join(3000);  // Now wait for the interruption.
             }
         }
         catch(Exception mfe) {
@@ -2399,7 +2420,7 @@ public class UnixFile {
                     return add(entry);
                 }
                 catch (Exception e) {
-                    if (deferredException != null)
+                    if (deferredException == null)
                         deferredException = e;  // will be thrown at end
                     else {
                         e.printStackTrace();

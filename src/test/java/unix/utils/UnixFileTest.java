@@ -117,6 +117,25 @@ public class UnixFileTest {
 		List expected = new ArrayList(allNames());
 		expected.removeAll(Arrays.asList(new String[] { root + "/a", root + "/a/b", root + "/a/b/c" }));
 		assertEquals(new HashSet(expected), new HashSet(names));
+
+		excluded.add(root.getPath());
+		assertEquals(0, UnixFile.getAttributesRecursiveExcept(root, excluded, null, null, null, true, true, false).size());
+	}
+
+	@Test
+	public void aListingBatchThatFailsFailsTheScan() throws Exception {
+		char[] name = new char[250];
+		Arrays.fill(name, 'd');
+		for (int i = 0; i < 200; i++) {
+			new File(root, i + new String(name)).mkdir();
+		}
+		// a cancelled caller: the wait for one of the 30 or so ls batches ends in InterruptedException
+		Thread.currentThread().interrupt();
+		try {
+			UnixFile.getAttributesRecursive(root, null, null, null, null, true, true, true, false, 0, 0);
+			fail();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	@Test

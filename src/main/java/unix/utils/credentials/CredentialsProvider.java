@@ -3,6 +3,7 @@ package unix.utils.credentials;
 import any.common.CollectorException;
 import any.common.InputFixableStreamReader;
 import any.common.Logger;
+import any.common.StreamSucker;
 
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.LocalizedException;
@@ -246,6 +247,14 @@ public abstract class CredentialsProvider {
 				}
 				
 			   	fields = parseString(line, ':');
+				if (fields.size() < 4) {
+					logger.error("Invalid entry was found: " + line);
+					parentCollector.logMessage( "HCVHC0028W", 
+											    "com.ibm.jac.msg.CollectorMessages",
+											    "An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.",
+										        new Object[] { "Group file", line  } );
+					continue;
+				}
 			   	groupName = ((String)fields.get(0)).trim();
 			   	gid = ((String)fields.get(2)).trim();
 			   	List memberList = parseString(((String)fields.get(3)).trim(), ',');
@@ -312,6 +321,8 @@ public abstract class CredentialsProvider {
 	protected BufferedReader getReaderForCommand(String cmd) throws CollectorException {
 		try {
 			Process p = Runtime.getRuntime().exec(cmd);
+			p.getOutputStream().close();
+			StreamSucker.eatErrorStream(p, cmd + ": ");
 			return new BufferedReader(new InputFixableStreamReader(p.getInputStream()));
 		} catch (IOException ioe) {
 			throw new CollectorException( "HCVHC0006E", "com.ibm.jac.msg.CollectorMessages",

@@ -86,5 +86,10 @@ public class FileCredentialsProviderTest {
 		assertEquals("HCVHC0028W", collector.messages.get(0));
 		assertTrue(((User) users.get(1)).getPassword().isSameAsUsername());
 		assertFalse(((User) users.get(2)).getPassword().isSameAsUsername());
+
+		List groups = provider.parseGroupInfo(new BufferedReader(new StringReader("broken:x\nstaff:x:50:alice,bob\n")));
+		assertEquals(1, groups.size());
+		assertEquals(new Long(50), ((Group) groups.get(0)).getGid());
+		assertEquals("HCVHC0028W", collector.messages.get(1));
 	}
 }

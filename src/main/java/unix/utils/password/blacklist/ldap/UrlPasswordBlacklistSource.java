@@ -47,7 +47,13 @@ public class UrlPasswordBlacklistSource extends FilePasswordBlacklistSource
     UrlFetcher urlFetcher = new UrlFetcher();
     urlFetcher.setUrl(url);
     urlFetcher.setOutputFilePath(file.getPath());
-    urlFetcher.downloadAndSave();	    
+    try {
+      urlFetcher.downloadAndSave();
+    }
+    catch (IOException e) {
+      file.delete();
+      throw e;
+    }
 	  
 	return file;
   }

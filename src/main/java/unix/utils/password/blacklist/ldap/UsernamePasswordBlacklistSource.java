@@ -37,9 +37,10 @@ public class UsernamePasswordBlacklistSource extends FilePasswordBlacklistSource
   private void createBlacklist(List credentialList) throws CollectorException
   {
 	  
+    File file = null;
     try 
     {
-	  File file = File.createTempFile(BLACKLIST_TEMP_FILE, null);
+	  file = File.createTempFile(BLACKLIST_TEMP_FILE, null);
 	  logger.debug("Created temporary file: " + file.getPath());
 	  	  
 	  FileOutputStream fileOuputStream = new FileOutputStream(file);
@@ -58,6 +59,8 @@ public class UsernamePasswordBlacklistSource extends FilePasswordBlacklistSource
     catch (IOException e)
     { 
       logger.error("An exception occured: " + e);
+      if (file != null)
+        file.delete();
       throw new CollectorException("HCVHC0002E", PasswordBlacklistUtils.COMMON_MESSAGE_CATALOG, "An error occurred reading the file {0}.", 
     	  new Object[] {DEFAULT_FILE}, e);
     }
