@@ -434,7 +434,6 @@ public class UnixFile {
                                               String permSearch,
                                               String fileOwner,
                                               String fileGroup) throws LocalizedException {
-        Object[] attribute = attributes;
         boolean matchFound = false;
 
         // First thing we check is permissions...if we have an attribute and there is
@@ -609,7 +608,7 @@ public class UnixFile {
                 startIndx = 0;  // start at character 0
 
                 while ( (startIndx < limit)  &&
-                        ( (filter.charAt(startIndx) == ((String)attribute[UnixFile.PERMISSIONS_TEXT]).charAt(startIndx)) ||
+                        ( (filter.charAt(startIndx) == ((String)attributes[UnixFile.PERMISSIONS_TEXT]).charAt(startIndx)) ||
                           (filter.charAt(startIndx) == '?') ) ) {
                     startIndx++;
                 }
@@ -648,7 +647,7 @@ public class UnixFile {
 
             fieldList = new StringTokenizer(fileOwner, ",", false);
             while (fieldList.hasMoreTokens()) {
-                filter = ((String)fieldList.nextToken()).trim();
+                filter = fieldList.nextToken().trim();
                 if ( !ignore && filter.startsWith("!") ) ignore = true;
                 tmpVector.add(filter);
             }
@@ -667,7 +666,7 @@ public class UnixFile {
 
                 // Since a non-null filter was specified, we should only specified those
                 // files with the same owner of the file specified in the filter
-                if (((String)attribute[UnixFile.OWNER]).equals(filter)) {
+                if (((String)attributes[UnixFile.OWNER]).equals(filter)) {
                     fileOwnerMatch = true;
                     break;
                 }
@@ -699,7 +698,7 @@ public class UnixFile {
 
             fieldList = new StringTokenizer(fileGroup, ",", false);
             while (fieldList.hasMoreTokens()) {
-                filter = ((String)fieldList.nextToken()).trim();
+                filter = fieldList.nextToken().trim();
                 if ( !ignore && filter.startsWith("!") ) ignore = true;
                 tmpVector.add(filter);
             }
@@ -718,7 +717,7 @@ public class UnixFile {
 
                 // Since a non-null filter was specified, we should only specified those
                 // files with the same group of the file specified in the filter
-                if(((String)attribute[UnixFile.GROUP]).equals(filter)) {
+                if(((String)attributes[UnixFile.GROUP]).equals(filter)) {
                     fileGroupMatch = true;
                     break;
                 }
@@ -1138,9 +1137,7 @@ public class UnixFile {
                     boolean followLinks)
                     throws Exception {
 
-        Vector filesFound   = null; // The return value
-
-        filesFound      = getAttributesRecursiveExceptInternal(file,
+        return getAttributesRecursiveExceptInternal(file,
                                          null,
                                          css_ls_perm_search,
                                          file_owner,
@@ -1149,9 +1146,6 @@ public class UnixFile {
                                          allowLocal,
                                          allowRemote,
                                          followLinks);
-
-        // Done, return files that were found
-        return filesFound;
     }
 
 
@@ -1294,7 +1288,7 @@ public class UnixFile {
             is_excluded = false;
             if (excluded != null) {
                 for (int index2 = 0; index2 < excluded.size(); index2++) {
-                   if (name.startsWith(excluded.get(index2) + "/") || name.equals((String)excluded.get(index2))) {
+                   if (name.startsWith(excluded.get(index2) + "/") || name.equals(excluded.get(index2))) {
                      is_excluded = true;
                      break;
                    }
@@ -1596,7 +1590,7 @@ public class UnixFile {
                               || fileAttribute.charAt(0) == 'l' || fileAttribute.charAt(0) == '@') {
                           boolean is_excluded = false;
                           for (int index = 0; index < excluded.size(); index++) {
-                              if (absName.equals((String)excluded.get(index))) {
+                              if (absName.equals(excluded.get(index))) {
                                   is_excluded = true;
                                   break;
                               }
@@ -1967,10 +1961,9 @@ public class UnixFile {
     public static final void CheckMountedFileSystems() {
        // This should effectively check the mounted file systems every
        // 30 minutes
-       long check_interval = FS_CHECK_INTERVAL;
        long curr_time = System.currentTimeMillis();
        if (curr_time - last_time_fs_checked >= 
-                     check_interval || last_time_fs_checked == 0) {
+                     FS_CHECK_INTERVAL || last_time_fs_checked == 0) {
            // Set the mounted remote file system back to nothing
            allRemoteFileSystems = null;
            last_time_fs_checked = curr_time;
@@ -2263,7 +2256,7 @@ public class UnixFile {
         if(permissionsText.length() == 10) {
             permissionsText += " ";
         }
-        retRes[PERMISSIONS_TEXT] = (Object)permissionsText;
+        retRes[PERMISSIONS_TEXT] = permissionsText;
 
 
 
@@ -2324,7 +2317,7 @@ public class UnixFile {
         }
 
         // Set the filename
-        retRes[FILENAME] = (Object)filename;
+        retRes[FILENAME] = filename;
 
         return retRes;
     }
