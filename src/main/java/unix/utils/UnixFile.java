@@ -1300,7 +1300,7 @@ public class UnixFile {
                 // Save the current line
                 tempString = new StringBuffer(allDirectorys.toString());
                 allDirectorys.append(shellQuote(name)).append(" ");
-                if (allDirectorys.toString().length() > 2000) {
+                if (allDirectorys.toString().length() > FilteredCollection.MAX_CMD_LEN) {
                     commandList.add(tempString.toString());
                     allDirectorys = new StringBuffer();
                     allDirectorys.append(shellQuote(name)).append(" ");

@@ -165,8 +165,7 @@ public abstract class CredentialsProvider {
 				userInfo.setGecos(gecos);
 				userInfo.setHome(home);
 				userInfo.setShell(shell);
-				// account type 2 marks a shadowed account
-				if (	(2 == 
+				if (	(PasswordManager.SHADOWED_ACCOUNT == 
 							passwordManager.getAccountType(passwordStr)) &&
 						retrieveShadow
 					){

@@ -7,9 +7,12 @@ import any.common.CollectorException;
  */
 public interface PasswordManager {
 
+	/** Account type of an account whose hash is kept apart from the password file */
+	public static final int SHADOWED_ACCOUNT = 2;
+
 	/**
 	 * @param passwordField the password field of the password file
-	 * @return the account type; 2 marks a shadowed account
+	 * @return the account type; SHADOWED_ACCOUNT marks a shadowed account
 	 */
 	public int getAccountType(String passwordField) throws CollectorException;
 

@@ -18,9 +18,6 @@ public class ShadowPasswordManager implements PasswordManager {
 	/** File that holds the hashes */
 	private static final String SHADOW_FILE = "/etc/shadow";
 
-	/** Account whose hash is kept in /etc/shadow */
-	private static final int SHADOWED_ACCOUNT = 2;
-
 	/** Account whose hash is in the password file */
 	private static final int PASSWD_ACCOUNT = 1;
 
