@@ -59,12 +59,12 @@ public class FilePasswordBlacklistSource implements PasswordBlacklistSource
       inputStreamReader = new InputStreamReader(fileInputStream, charset);
     }	
 
-    BufferedReader ldifIn = new BufferedReader(inputStreamReader);	   
+    BufferedReader blacklistReader = new BufferedReader(inputStreamReader);	   
 
     try {
 
       String line = null;
-      while ( (line = ldifIn.readLine()) != null )
+      while ( (line = blacklistReader.readLine()) != null )
       {
         line = line.trim();
         if (!"".equals(line)) {
@@ -76,7 +76,7 @@ public class FilePasswordBlacklistSource implements PasswordBlacklistSource
       }
     }
     finally {
-      ldifIn.close();	
+      blacklistReader.close();	
     }
     logger.debug("Password " + password.getPasswordHash() + " is blacklisted: " + blacklisted);
     return blacklisted;

@@ -43,8 +43,8 @@ public class UsernamePasswordBlacklistSource extends FilePasswordBlacklistSource
 	  file = File.createTempFile(BLACKLIST_TEMP_FILE, null);
 	  logger.debug("Created temporary file: " + file.getPath());
 	  	  
-	  FileOutputStream fileOuputStream = new FileOutputStream(file);
-	  OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOuputStream, PasswordBlacklistUtils.BLACKLIST_FILE_CHARSET);	
+	  FileOutputStream fileOutputStream = new FileOutputStream(file);
+	  OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, PasswordBlacklistUtils.BLACKLIST_FILE_CHARSET);	
       PrintWriter outputWriter = new PrintWriter(new BufferedWriter(outputStreamWriter));
       
       try {
@@ -81,9 +81,9 @@ public class UsernamePasswordBlacklistSource extends FilePasswordBlacklistSource
       List tokens = PasswordBlacklistUtils.getTokens(line, ':');
       // a valid passwd entry has seven colon-separated fields; the first is the user name
       if (tokens.size() == 7) {
-        String uid = (String) tokens.get(0);
-        uid = uid.trim();
-        storageWriter.println(uid);
+        String userName = (String) tokens.get(0);
+        userName = userName.trim();
+        storageWriter.println(userName);
       } 
     }
     }
@@ -95,8 +95,8 @@ public class UsernamePasswordBlacklistSource extends FilePasswordBlacklistSource
       for (int i=0; i < credentialList.size(); i++) {
         User user = (User) credentialList.get(i);
         if ( !(user instanceof InvalidUserEntry) ) {	    	
-          String uid = user.getUserName();
-          storageWriter.println(uid);	    	
+          String userName = user.getUserName();
+          storageWriter.println(userName);	    	
         }	
       }
     }
